@@ -1,0 +1,153 @@
+package syvotix.cn.com.youjiandriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import syvotix.cn.com.youjiandriver.R;
+import syvotix.cn.com.youjiandriver.TrackApplication;
+import syvotix.cn.com.youjiandriver.bean.OrderIofoBean;
+import syvotix.cn.com.youjiandriver.utils.MyProgressDialog;
+
+/**
+ * Lists goods rows. A row in state "处理" has a button that sends set-goods-state for its goods id.
+ */
+public class ScanAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<OrderIofoBean.DatasBean.GoodsBean> data;
+
+    public ScanAdapter(Context mContext, List<OrderIofoBean.DatasBean.GoodsBean> data) {
+        mflater = LayoutInflater.from(mContext);
+        this.mContext = mContext;
+        this.data=data;
+    }
+
+    private LayoutInflater mflater;
+    private MyProgressDialog myDialog;
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position,  View convertView, ViewGroup parent) {
+        // Rows are recycled through the tag, so every field a row can change has to be set again
+        // for each position.
+        ViewHolde holde;
+        if (convertView==null) {
+            holde=new ViewHolde();
+            convertView=mflater.inflate(R.layout.item_scan,null);
+            holde.item_tv_huohao= (TextView) convertView.findViewById(R.id.item_tv_huohao);
+            holde.item_tv_cat= (TextView) convertView.findViewById(R.id.item_tv_cat);
+            holde.item_btn_submit= (Button) convertView.findViewById(R.id.item_btn_submit);
+            convertView.setTag(holde);
+        } else {
+            holde= (ViewHolde) convertView.getTag();
+        }
+        holde.item_tv_huohao.setText(data.get(position).getGoods_sn());
+        holde.item_tv_cat.setText(data.get(position).getCar());
+        // A state other than "已处理" or "处理" leaves the text and background from whatever row last
+        // used this view.
+        if (data.get(position).getGoods_state().equals("已处理")) {
+            holde.item_btn_submit.setText("已处理");
+            holde.item_btn_submit.setBackground(mContext.getResources().getDrawable(R.drawable.btn_grey_round_shape));
+        }
+        if (data.get(position).getGoods_state().equals("处理")) {
+            holde.item_btn_submit.setText("处理");
+            holde.item_btn_submit.setBackground(mContext.getResources().getDrawable(R.drawable.btn_red_round_shape));
+            // The click listener stays on a recycled view, so a row later marked "已处理" can keep
+            // the listener of an earlier row.
+            final ViewHolde finalHolder = holde;
+            holde.item_btn_submit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getGoodsState(data.get(position).getGoods_id(),finalHolder.item_btn_submit);
+
+                }
+            });
+
+        }
+        return convertView;
+    }
+
+    /**
+     * Changes only the clicked button, not the row's bean, so redrawing the row brings back the
+     * state from data.
+     */
+    private void getGoodsState(String goods_id,final Button button) {
+        // Each call replaces myDialog, so if two requests overlap the first to finish closes the
+        // newer dialog.
+        myDialog = new MyProgressDialog();
+        myDialog.ShowDialog(mContext, "网络加载中...");
+        RequestParams params=new RequestParams("https://api.example/?r=truckloading/set-goods-state");
+        params.addBodyParameter("AppKey", TrackApplication.TOKEN);
+        params.addBodyParameter("goodsId",goods_id);
+        params.addBodyParameter("appType","driver");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json=new JSONObject(result.toString());
+                    int code=json.getInt("code");
+                    // Code 10000 shows the row as done in grey; any other code puts back the red
+                    // "处理" button.
+                    if (code==10000) {
+                        button.setText("已处理");
+                        button.setBackground(mContext.getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                    } else {
+                        button.setText("处理");
+                        button.setBackground(mContext.getResources().getDrawable(R.drawable.btn_red_round_shape));
+                    }
+                } catch (JSONException e) {
+                    // Unparseable JSON or a missing code leaves the button unchanged; onFinished
+                    // still closes the dialog.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                myDialog.CloseDialog();
+            }
+        });
+    }
+
+    private class ViewHolde{
+    private TextView item_tv_huohao;
+    private TextView item_tv_cat;
+    private Button item_btn_submit;
+}
+}
