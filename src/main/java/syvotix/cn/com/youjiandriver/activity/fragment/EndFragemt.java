@@ -154,6 +154,7 @@ public class EndFragemt extends Fragment implements PullToRefreshBase.OnRefreshL
      * 重新加载订单
      */
     public void onRefresh() {
+        Page=1;
         if (data!=null){
             data.clear();
         }

@@ -156,14 +156,12 @@ public class FinishScanFragment extends Fragment implements PullToRefreshBase.On
      * 重新加载订单
      */
     public void onRefresh() {
+        Page=1;
         if (data!=null){
             data.clear();
         }
         MyRefresh=true;
-        // Unlike the pull paths, this sends state "70", not an empty string, and it keeps the
-        // current Page. A reload can therefore show a different filter and page than
-        // pull-to-refresh.
-        getOrderNet("10","70",Page+"","70");
+        getOrderNet("10","",Page+"","70");
         Log.e(TAG,"刷新 待扫码");
     }
 }
