@@ -114,6 +114,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		} else {
 			transaction.add(R.id.fl_content, fragment);
 		}
-		transaction.commit();
+		transaction.commitNow();
 	}
 }
