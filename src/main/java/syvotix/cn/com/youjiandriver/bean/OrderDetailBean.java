@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The answer of get-route-view: one order and its goods.
  */
-public class OrderDetailBean {
-	private int code;
-	private String msg;
+public class OrderDetailBean extends stateBean {
 	private DatasBean datas;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public DatasBean getDatas() {
 		return datas;

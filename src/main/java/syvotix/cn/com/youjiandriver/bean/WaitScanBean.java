@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The answer of get-route-info: one page of orders.
  */
-public class WaitScanBean {
-	private int code;
-	private String msg;
+public class WaitScanBean extends stateBean {
 	private DatasBean datas;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public DatasBean getDatas() {
 		return datas;

@@ -1,7 +1,7 @@
 package syvotix.cn.com.youjiandriver.bean;
 
 /**
- * The answer of a state change: its code and message.
+ * An answer's code and message, as a state change answers them.
  */
 public class stateBean {
 	private int code;
