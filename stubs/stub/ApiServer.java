@@ -27,7 +27,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -154,23 +156,25 @@ public class ApiServer {
 		if (driver == null) {
 			return answer(10003, "请重新登录");
 		}
-		int page = Integer.parseInt(p.get("page"));
-		int skip = (page - 1) * PAGE_SIZE;
-		JsonArray list = new JsonArray();
+		List<JsonObject> matches = new ArrayList<>();
 		for (JsonElement element : data.getAsJsonArray("orders")) {
 			JsonObject order = element.getAsJsonObject();
 			if (owns(driver, order)
 					&& order.get("order_state").getAsString().equals(p.get("order_state"))
 					&& (p.get("state").isEmpty() || order.get("state").getAsString().equals(p.get("state")))
 					&& (!p.containsKey("goods_state") || order.get("goods_state").getAsString().equals(p.get("goods_state")))
-					&& order.get("add_time").getAsString().startsWith(p.get("date"))
-					&& skip-- <= 0 && list.size() < PAGE_SIZE) {
-				JsonObject row = new JsonObject();
-				for (String key : new String[]{"order_id", "logistics_sn", "add_time", "receiving_name", "receiving_phone", "order_type"}) {
-					row.add(key, order.get(key));
-				}
-				list.add(row);
+					&& order.get("add_time").getAsString().startsWith(p.get("date"))) {
+				matches.add(order);
 			}
+		}
+		int from = Math.min((Integer.parseInt(p.get("page")) - 1) * PAGE_SIZE, matches.size());
+		JsonArray list = new JsonArray();
+		for (JsonObject order : matches.subList(from, Math.min(from + PAGE_SIZE, matches.size()))) {
+			JsonObject row = new JsonObject();
+			for (String key : new String[]{"order_id", "logistics_sn", "add_time", "receiving_name", "receiving_phone", "order_type"}) {
+				row.add(key, order.get(key));
+			}
+			list.add(row);
 		}
 		JsonObject datas = new JsonObject();
 		datas.add("list", list);
@@ -202,9 +206,12 @@ public class ApiServer {
 		JsonObject driver = driver(p.get("AppKey"));
 		for (JsonElement element : data.getAsJsonArray("orders")) {
 			JsonObject order = element.getAsJsonObject();
+			if (!owns(driver, order)) {
+				continue;
+			}
 			for (JsonElement goods : order.getAsJsonArray("goods")) {
 				JsonObject item = goods.getAsJsonObject();
-				if (owns(driver, order) && item.get("goods_id").getAsString().equals(p.get("goodsId"))
+				if (item.get("goods_id").getAsString().equals(p.get("goodsId"))
 						&& item.get("goods_state").getAsString().equals("处理")) {
 					item.addProperty("goods_state", "已处理");
 					return answer(10000, "操作成功");

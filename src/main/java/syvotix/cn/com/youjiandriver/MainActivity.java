@@ -84,25 +84,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Adds a tab's list the first time it is chosen and shows it after that.
+	 * Adds a tab's list the first time it is chosen and shows it after that. The tabs stand in
+	 * the order of fragments.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		Fragment fragment;
-		switch (checkedId) {
-			case R.id.rb_finish_scan:
-				fragment = finishScanFragment;
-				break;
-			case R.id.rb_wait_cargo:
-				fragment = waitCragoFragmet;
-				break;
-			case R.id.rb_end:
-				fragment = endFragemt;
-				break;
-			default:
-				fragment = waitScanFragment;
-				break;
-		}
+		Fragment fragment = fragments[group.indexOfChild(group.findViewById(checkedId))];
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (Fragment added : fragments) {
 			if (added.isAdded()) {

@@ -135,8 +135,10 @@ public class MainActivityTest extends ServerTest {
 	 * Shows the list's first page, appends the next on pull-up, starts again on pull-down, and
 	 * opens the tapped row's order.
 	 */
-	private void checkList(Class<? extends Fragment> type, List<String> firstPage, List<String> afterPullUp, boolean orderType)
+	private void checkList(int tab, Class<? extends Fragment> type, List<String> firstPage, List<String> afterPullUp, boolean orderType)
 			throws InterruptedException {
+		pickDate(2026, 12, 1);
+		tab(tab, type);
 		waitFor(() -> firstPage.equals(rows(type)));
 		PullToRefreshBase.OnRefreshListener2 pulls = (PullToRefreshBase.OnRefreshListener2) fragment(type);
 		pulls.onPullUpToRefresh((PullToRefreshBase) fragment(type).getView());
@@ -155,29 +157,22 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void waitScanList() throws InterruptedException {
-		pickDate(2026, 12, 1);
-		checkList(WaitScanFragment.class, WAIT_SCAN, WAIT_SCAN_PAGE_2, false);
+		checkList(R.id.rb_wait_scan, WaitScanFragment.class, WAIT_SCAN, WAIT_SCAN_PAGE_2, false);
 	}
 
 	@Test
 	public void finishScanList() throws InterruptedException {
-		pickDate(2026, 12, 1);
-		tab(R.id.rb_finish_scan, FinishScanFragment.class);
-		checkList(FinishScanFragment.class, FINISH_SCAN, FINISH_SCAN, false);
+		checkList(R.id.rb_finish_scan, FinishScanFragment.class, FINISH_SCAN, FINISH_SCAN, false);
 	}
 
 	@Test
 	public void waitCargoList() throws InterruptedException {
-		pickDate(2026, 12, 1);
-		tab(R.id.rb_wait_cargo, WaitCragoFragmet.class);
-		checkList(WaitCragoFragmet.class, WAIT_CARGO, WAIT_CARGO, true);
+		checkList(R.id.rb_wait_cargo, WaitCragoFragmet.class, WAIT_CARGO, WAIT_CARGO, true);
 	}
 
 	@Test
 	public void endList() throws InterruptedException {
-		pickDate(2026, 12, 1);
-		tab(R.id.rb_end, EndFragemt.class);
-		checkList(EndFragemt.class, END, END, false);
+		checkList(R.id.rb_end, EndFragemt.class, END, END, false);
 	}
 
 	@Test
