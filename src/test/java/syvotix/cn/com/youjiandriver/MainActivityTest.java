@@ -94,16 +94,21 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void pickedDateReloadsEveryAddedListFromItsFirstPage() throws InterruptedException {
+		main.onDateSet(null, 2026, 11, 1);
 		tab(R.id.rb_finish_scan, FinishScanFragment.class);
 		tab(R.id.rb_wait_cargo, WaitCragoFragmet.class);
 		tab(R.id.rb_end, EndFragemt.class);
-		for (Class<? extends Fragment> type : Arrays.asList(WaitScanFragment.class, FinishScanFragment.class, WaitCragoFragmet.class, EndFragemt.class)) {
+		List<Class<? extends Fragment>> types = Arrays.asList(WaitScanFragment.class, FinishScanFragment.class, WaitCragoFragmet.class, EndFragemt.class);
+		for (Class<? extends Fragment> type : types) {
 			((PullToRefreshBase.OnRefreshListener2) fragment(type)).onPullUpToRefresh((PullToRefreshBase) fragment(type).getView());
 		}
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		pickDate(2026, 12, 1);
+		main.onDateSet(null, 2026, 11, 1);
 		assertEquals("2026-12-01", MainActivity.MyData);
 		assertEquals("2026-12-01", ((TextView) main.findViewById(R.id.tv_date)).getText().toString());
+		for (Class<? extends Fragment> type : types) {
+			assertEquals(0, list(type).getCount());
+		}
 		waitFor(() -> WAIT_SCAN.equals(rows(WaitScanFragment.class)) && FINISH_SCAN.equals(rows(FinishScanFragment.class))
 				&& WAIT_CARGO.equals(rows(WaitCragoFragmet.class)) && END.equals(rows(EndFragemt.class)));
 	}
@@ -145,6 +150,7 @@ public class MainActivityTest extends ServerTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(afterPullUp, rows(type));
 		pulls.onPullDownToRefresh((PullToRefreshBase) fragment(type).getView());
+		assertEquals(0, list(type).getCount());
 		waitFor(() -> firstPage.equals(rows(type)));
 		int last = firstPage.size() - 1;
 		list(type).performItemClick(null, last, last);

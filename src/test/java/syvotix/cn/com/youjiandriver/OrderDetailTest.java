@@ -1,9 +1,11 @@
 package syvotix.cn.com.youjiandriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -59,6 +61,25 @@ public class OrderDetailTest extends ServerTest {
 		return button;
 	}
 
+	/**
+	 * Taps the view and checks that no request starts: a request shows its progress dialog at once.
+	 */
+	static void assertTapSendsNothing(View view) {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		view.performClick();
+		assertSame(shown, ShadowDialog.getLatestDialog());
+	}
+
+	/**
+	 * Shows the handled goods of row 1 in the view that row 0, still to handle, had before.
+	 */
+	static void assertRecycledHandledRowSendsNothing(ListView list) {
+		View recycled = list.getAdapter().getView(0, null, list);
+		Button button = list.getAdapter().getView(1, recycled, list).findViewById(R.id.item_btn_submit);
+		assertEquals("已处理", button.getText().toString());
+		assertTapSendsNothing(button);
+	}
+
 	private OrderDetailActivity open(int id, boolean orderType) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", id + "")
 				.putExtra("piao_id", String.format("YJ%08d", 1000 + id)).putExtra("orderType", orderType);
@@ -82,6 +103,7 @@ public class OrderDetailTest extends ServerTest {
 		waitFor(() -> "已原返".equals(yuanfan.getText().toString()));
 		assertEquals(GREY, color(yuanfan));
 		assertEquals(2, order(13).get("return_btn").getAsInt());
+		assertTapSendsNothing(yuanfan);
 		yanshi.performClick();
 		waitFor(() -> "延时处理".equals(yanshi.getText().toString()));
 		assertEquals(2, order(13).get("delay_btn").getAsInt());
@@ -135,7 +157,13 @@ public class OrderDetailTest extends ServerTest {
 		assertEquals("已处理", button.getText().toString());
 		assertEquals(GREY, color(button));
 		assertEquals("已处理", goods(13, 0).get("goods_state").getAsString());
+		assertTapSendsNothing(button);
 		assertEquals("已处理", ((Button) list.getAdapter().getView(1, null, list).findViewById(R.id.item_btn_submit)).getText().toString());
+	}
+
+	@Test
+	public void recycledRowOfHandledGoodsSendsNothing() throws InterruptedException {
+		assertRecycledHandledRowSendsNothing(open(13, true).findViewById(R.id.order_listView));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.GREY;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.RED;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.assertDials;
+import static syvotix.cn.com.youjiandriver.OrderDetailTest.assertRecycledHandledRowSendsNothing;
+import static syvotix.cn.com.youjiandriver.OrderDetailTest.assertTapSendsNothing;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.color;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.goods;
 import static syvotix.cn.com.youjiandriver.OrderDetailTest.handleGoods;
@@ -58,6 +60,7 @@ public class ScanActivityTest extends ServerTest {
 		waitFor(() -> "已原返".equals(yuanfan.getText().toString()));
 		assertEquals(GREY, color(yuanfan));
 		assertEquals(2, order(13).get("return_btn").getAsInt());
+		assertTapSendsNothing(yuanfan);
 		assertDials(scan, R.id.iv_sj_phone, "13800000013");
 		assertDials(scan, R.id.iv_phone, "13900000013");
 		scan.findViewById(R.id.iv_back).performClick();
@@ -65,7 +68,11 @@ public class ScanActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void actionRowOnlyForTypeTwo() throws InterruptedException {
+	public void actionRowFollowsTheLookedUpOrder() throws InterruptedException {
+		search("YJ00001013");
+		search("YJ00001014");
+		assertEquals("已原返", text(scan, R.id.btn_yuanfan));
+		assertTapSendsNothing(scan.findViewById(R.id.btn_yuanfan));
 		search("YJ00001015");
 		assertEquals(View.GONE, scan.findViewById(R.id.btn_yuanfan).getVisibility());
 		assertEquals("延时处理", text(scan, R.id.btn_yanshi));
@@ -110,6 +117,12 @@ public class ScanActivityTest extends ServerTest {
 		Button button = handleGoods(scanAdapterList(), 0);
 		assertEquals("已处理", button.getText().toString());
 		assertEquals("已处理", goods(13, 0).get("goods_state").getAsString());
+		assertTapSendsNothing(button);
+	}
+
+	@Test
+	public void scanAdapterRecycledRowOfHandledGoodsSendsNothing() throws InterruptedException {
+		assertRecycledHandledRowSendsNothing(scanAdapterList());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
  * Splash screen that shows the guide layout, then after 2500 ms opens LoginActivity and finishes
- * itself, so Back does not return here.
+ * itself, so Back does not return here. Leaving it with Back before then opens nothing.
  */
 package syvotix.cn.com.youjiandriver.activity;
 
@@ -22,6 +22,9 @@ public class Guide extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent=new Intent(Guide.this,LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			public void onSuccess(String result) {
 				try {
 					// A malformed body or a missing key throws JSONException, caught below, which
-					// leaves the user on the form with no message.
+					// leaves the user on the form with a failure message.
 					JSONObject json = new JSONObject(result.toString());
 					int code = json.getInt("code");
 					if (code == 10000) {
@@ -121,11 +121,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(LoginActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -57,7 +57,8 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 	private LinearLayout ll_chaozuo;
 	private ImageView iv_sj_phone;
 	/**
-	 * The receiving phone from the response, dialed by iv_phone. It is null until bindData runs.
+	 * The receiving phone from the response, dialed by iv_phone. It is null until bindData runs,
+	 * and iv_phone dials nothing then.
 	 */
 	private String receiving_phone;
 	/**
@@ -221,7 +222,9 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 				finish();
 				break;
 			case R.id.iv_phone:
-				call(receiving_phone);
+				if (receiving_phone != null) {
+					call(receiving_phone);
+				}
 				break;
 			case R.id.tv_shop_phone:
 				call(tv_shop_phone.getText().toString());
@@ -263,15 +266,16 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 		x.http().post(params, new HttpCallBack<>(new IAsyncHttpComplete<stateBean>() {
 			@Override
 			public void onSuccess(stateBean result) {
-				// On 10000 the button changes to its grey handled look, and its listener stays
-				// attached.
+				// On 10000 the button changes to its grey handled look and loses its listener.
 				if(result.getCode()==10000){
 					if(type.equals("1")){
 						btn_yuanfan.setText("已原返");
 						btn_yuanfan.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+						btn_yuanfan.setOnClickListener(null);
 					}else if(type.equals("2")) {
 						btn_yanshi.setText("延时处理");
 						btn_yanshi.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+						btn_yanshi.setOnClickListener(null);
 					}
 				}
 				else {
@@ -288,7 +292,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(TrackApplication.mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -179,14 +179,14 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 btn_yuanfan.setVisibility(View.VISIBLE);
                 btn_yuanfan.setText("原返");
                 btn_yuanfan.setBackground(getResources().getDrawable(R.drawable.btn_red_round_shape));
-                // The listener is attached only in the clickable state. A listener set for an
-                // earlier order stays on the button, however, so a grey button can still send the
-                // request again.
+                // The listener is attached only in the clickable state; the grey state removes one
+                // left by an earlier order.
                 btn_yuanfan.setOnClickListener(this);
             } else if (bean.getDatas().getOrder().getReturn_btn() == 2) {
                 btn_yuanfan.setVisibility(View.VISIBLE);
                 btn_yuanfan.setText("已原返");
                 btn_yuanfan.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                btn_yuanfan.setOnClickListener(null);
             }
             if (bean.getDatas().getOrder().getDelay_btn() == 0) {
                 btn_yanshi.setVisibility(View.GONE);
@@ -199,6 +199,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 btn_yanshi.setVisibility(View.VISIBLE);
                 btn_yanshi.setText("延时处理");
                 btn_yanshi.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                btn_yanshi.setOnClickListener(null);
             }
         } else {
             ll_chaozuo.setVisibility(View.GONE);//什么都不显示
@@ -268,25 +269,25 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSuccess(stateBean bean) {
                 if (bean.getCode() == 10000) {
-                    // On success only the button text and colour change. The listener stays
-                    // attached and the order is not fetched again.
+                    // On success the button turns grey and loses its listener. The order is not
+                    // fetched again.
                     if (type.equals("1")){
                         btn_yuanfan.setText("已原返");
                         btn_yuanfan.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                        btn_yuanfan.setOnClickListener(null);
                     }else if(type.equals("2")){
                         btn_yanshi.setText("延时处理");
                         btn_yanshi.setBackground(getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                        btn_yanshi.setOnClickListener(null);
                     }
                 } else {
                     Toast.makeText(ScanActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // Network failures are silent here, apart from the progress dialog closing in
-            // onFinished.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(ScanActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -74,12 +75,11 @@ public class ScanAdapter extends BaseAdapter {
         if (data.get(position).getGoods_state().equals("已处理")) {
             holde.item_btn_submit.setText("已处理");
             holde.item_btn_submit.setBackground(mContext.getResources().getDrawable(R.drawable.btn_grey_round_shape));
+            holde.item_btn_submit.setOnClickListener(null);
         }
         if (data.get(position).getGoods_state().equals("处理")) {
             holde.item_btn_submit.setText("处理");
             holde.item_btn_submit.setBackground(mContext.getResources().getDrawable(R.drawable.btn_red_round_shape));
-            // The click listener stays on a recycled view, so a row later marked "已处理" can keep
-            // the listener of an earlier row.
             final ViewHolde finalHolder = holde;
             holde.item_btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,8 +94,8 @@ public class ScanAdapter extends BaseAdapter {
     }
 
     /**
-     * Changes only the clicked button, not the row's bean, so redrawing the row brings back the
-     * state from data.
+     * On success greys the clicked button and marks the goods' bean handled, so a redrawn row stays
+     * done.
      */
     private void getGoodsState(String goods_id,final Button button) {
         // Each call replaces myDialog, so if two requests overlap the first to finish closes the
@@ -112,11 +112,17 @@ public class ScanAdapter extends BaseAdapter {
                 try {
                     JSONObject json=new JSONObject(result.toString());
                     int code=json.getInt("code");
-                    // Code 10000 shows the row as done in grey; any other code puts back the red
-                    // "处理" button.
+                    // Code 10000 shows the row as done in grey, with no listener; any other code puts
+                    // back the red "处理" button.
                     if (code==10000) {
                         button.setText("已处理");
                         button.setBackground(mContext.getResources().getDrawable(R.drawable.btn_grey_round_shape));
+                        button.setOnClickListener(null);
+                        for (OrderIofoBean.DatasBean.GoodsBean goods : data) {
+                            if (goods.getGoods_id().equals(goods_id)) {
+                                goods.setGoods_state("已处理");
+                            }
+                        }
                     } else {
                         button.setText("处理");
                         button.setBackground(mContext.getResources().getDrawable(R.drawable.btn_red_round_shape));
@@ -125,12 +131,13 @@ public class ScanAdapter extends BaseAdapter {
                     // Unparseable JSON or a missing code leaves the button unchanged; onFinished
                     // still closes the dialog.
                     e.printStackTrace();
+                    Toast.makeText(mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

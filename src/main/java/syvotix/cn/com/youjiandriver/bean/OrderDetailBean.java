@@ -113,6 +113,10 @@ public class OrderDetailBean extends stateBean {
 			public String getGoods_state() {
 				return goods_state;
 			}
+
+			public void setGoods_state(String goods_state) {
+				this.goods_state = goods_state;
+			}
 		}
 	}
 }

@@ -76,12 +76,18 @@ public class EndFragemt extends Fragment implements PullToRefreshBase.OnRefreshL
                     bindData(bean);
                 } else {
                     Toast.makeText(TrackApplication.mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (!MyRefresh) {
+                        Page--;
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(TrackApplication.mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
+                if (!MyRefresh) {
+                    Page--;
+                }
             }
 
             @Override
@@ -131,6 +137,7 @@ public class EndFragemt extends Fragment implements PullToRefreshBase.OnRefreshL
         if (data!=null){
             data.clear();
         }
+        adpater.notifyDataSetChanged();
         MyRefresh=true;
         getOrderNet("70","6",Page+"");
         // Runs before the asynchronous request returns. The pull indicator stops at once, and the
@@ -157,6 +164,9 @@ public class EndFragemt extends Fragment implements PullToRefreshBase.OnRefreshL
         Page=1;
         if (data!=null){
             data.clear();
+        }
+        if (adpater!=null){
+            adpater.notifyDataSetChanged();
         }
         MyRefresh=true;
         getOrderNet("70","6",Page+"");

@@ -78,12 +78,18 @@ public class FinishScanFragment extends Fragment implements PullToRefreshBase.On
                     bindData(bean);
                 } else {
                     Toast.makeText(TrackApplication.mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (!MyRefresh) {
+                        Page--;
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(TrackApplication.mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
+                if (!MyRefresh) {
+                    Page--;
+                }
             }
 
             @Override
@@ -134,6 +140,7 @@ public class FinishScanFragment extends Fragment implements PullToRefreshBase.On
         if (data!=null){
             data.clear();
         }
+        adpater.notifyDataSetChanged();
         MyRefresh=true;
         getOrderNet("10","",Page+"","70");
         // Called before the response arrives, so the pull indicator ends early.
@@ -159,6 +166,9 @@ public class FinishScanFragment extends Fragment implements PullToRefreshBase.On
         Page=1;
         if (data!=null){
             data.clear();
+        }
+        if (adpater!=null){
+            adpater.notifyDataSetChanged();
         }
         MyRefresh=true;
         getOrderNet("10","",Page+"","70");

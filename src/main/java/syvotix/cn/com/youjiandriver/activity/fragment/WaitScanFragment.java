@@ -86,6 +86,9 @@ public class WaitScanFragment extends Fragment implements PullToRefreshBase.OnRe
                     bindData(data);
                 }else{
                     Toast.makeText(TrackApplication.mContext, data.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (!MyRefresh) {
+                        Page = Page - 1;
+                    }
                 }
 
 
@@ -94,6 +97,9 @@ public class WaitScanFragment extends Fragment implements PullToRefreshBase.OnRe
             @Override
             public void onError(Throwable cause, boolean isCallback) {
                 Toast.makeText(TrackApplication.mContext, "网络请求失败！", Toast.LENGTH_SHORT).show();
+                if (!MyRefresh) {
+                    Page = Page - 1;
+                }
             }
 
             @Override
@@ -153,6 +159,7 @@ public class WaitScanFragment extends Fragment implements PullToRefreshBase.OnRe
         if (this.data !=null) {
             this.data.clear();
         }
+        adpater.notifyDataSetChanged();
         MyRefresh=true;
         getOrderNet("10","",Page+"");
         // The pull gesture is ended as soon as the request is sent, not when the reply arrives.
@@ -162,8 +169,8 @@ public class WaitScanFragment extends Fragment implements PullToRefreshBase.OnRe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Page 1 becomes 2 on the first pull-up. A failed request still counts the page, so the
-        // next pull-up moves past it.
+        // Page 1 becomes 2 on the first pull-up. A failed request gives the page back, so the
+        // next pull-up asks for it again.
         Page = Page + 1;
         MyRefresh=false;
         getOrderNet("10","",Page+"");
@@ -178,6 +185,9 @@ public class WaitScanFragment extends Fragment implements PullToRefreshBase.OnRe
         Page = 1;
         if (data != null) {
             data.clear();
+        }
+        if (adpater != null) {
+            adpater.notifyDataSetChanged();
         }
         MyRefresh = true;
         getOrderNet("10","",Page+"");
