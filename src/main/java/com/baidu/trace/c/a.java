@@ -13,29 +13,29 @@ final class a {
 	 * 请求分发：一次请求的处理者、类型、编号和附加数据
 	 */
 	static final class d {
-		final Handler a_4;
-		final int f;
-		final int b;
-		final Bundle g;
+		final Handler handler;
+		final int type;
+		final int id;
+		final Bundle extras;
 
 		d(Handler handler, int type, int id, Bundle extras) {
-			this.a_4 = handler;
-			this.f = type;
-			this.b = id;
-			this.g = extras;
+			this.handler = handler;
+			this.type = type;
+			this.id = id;
+			this.extras = extras;
 		}
 
 		/**
 		 * Sends the handler the response text: what = type, arg1 = 0, arg2 = id.
 		 */
-		static void access$3900(Handler handler, int type, String response, int id, Bundle extras) {
-			access$3800(handler, type, 0, response, id, extras);
+		static void sendResponse(Handler handler, int type, String response, int id, Bundle extras) {
+			sendMessage(handler, type, 0, response, id, extras);
 		}
 
 		/**
 		 * Sends the handler a message: what = type, arg1 = code, arg2 = id, obj = the text.
 		 */
-		static void access$3800(Handler handler, int type, int code, String message, int id, Bundle extras) {
+		static void sendMessage(Handler handler, int type, int code, String message, int id, Bundle extras) {
 			Message msg = handler.obtainMessage(type, code, id, message);
 			msg.setData(extras);
 			handler.sendMessage(msg);

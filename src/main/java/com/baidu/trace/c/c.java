@@ -11,9 +11,9 @@ final class c implements Runnable {
 	/**
 	 * 服务返回信息
 	 */
-	private StringBuffer a_4;
+	private StringBuffer responseBuffer;
 	
-	private a.d b;
+	private a.d requestDispatcher;
 	
 	/**
 	 * 构造方法
@@ -22,18 +22,18 @@ final class c implements Runnable {
 	 * @param responseBuffer
 	 */
 	c(a.d requestDispatcher, StringBuffer responseBuffer){
-		this.b = requestDispatcher;
-		this.a_4 = responseBuffer;
+		this.requestDispatcher = requestDispatcher;
+		this.responseBuffer = responseBuffer;
 	}
 	
 	@Override
 	public void run() {
 		// The buffer is read when the task runs, not when it is built, so text appended after
 		// construction still counts.
-		if (!TextUtils.isEmpty(a_4.toString())) {
-			a.d.access$3900(b.a_4, b.f, a_4.toString(), b.b, b.g);
+		if (!TextUtils.isEmpty(responseBuffer.toString())) {
+			a.d.sendResponse(requestDispatcher.handler, requestDispatcher.type, responseBuffer.toString(), requestDispatcher.id, requestDispatcher.extras);
 		} else {
-			a.d.access$3800(b.a_4, b.f, 14001, "请求失败", b.b, b.g);
+			a.d.sendMessage(requestDispatcher.handler, requestDispatcher.type, 14001, "请求失败", requestDispatcher.id, requestDispatcher.extras);
 		}
 	}
 

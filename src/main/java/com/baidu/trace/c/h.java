@@ -16,7 +16,7 @@ public final class h {
 	/**
 	 * 时间格式化示例
 	 */
-	private static final SimpleDateFormat a_4 = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
+	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
 	
 	static {
 		new SimpleDateFormat("yyyy-MM-dd");
