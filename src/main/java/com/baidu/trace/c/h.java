@@ -18,10 +18,6 @@ public final class h {
 	 */
 	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
 	
-	static {
-		new SimpleDateFormat("yyyy-MM-dd");
-	}
-	
 	private static a$1 b;
 	
 	private static a$1 c;
@@ -62,8 +58,6 @@ public final class h {
 		default:
 			break;
 		}
-		
-		"Error".equals(tag);
 	}
 	
 	public static void b() {
