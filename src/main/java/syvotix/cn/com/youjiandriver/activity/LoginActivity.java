@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		final ProgressDialog dialog = ProgressDialog.show(this, "提示", "正在登陆中");
 		RequestParams params = new RequestParams("https://api.example/?r=truckloading/driverlogin");
 		params.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		params.addBodyParameter("user", et_name.getText().toString().toString());
+		params.addBodyParameter("user", et_name.getText().toString());
 		params.addBodyParameter("pwd", et_pwd.getText().toString());
 		// The signature is the MD5 of the text user=<name>&pwd=<pwd> followed by a fixed suffix,
 		// built from the same field values as the two parameters above.
@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				try {
 					// A malformed body or a missing key throws JSONException, caught below, which
 					// leaves the user on the form with a failure message.
-					JSONObject json = new JSONObject(result.toString());
+					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
 					if (code == 10000) {
 						JSONObject json2 = json.getJSONObject("datas");

@@ -303,8 +303,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
     }
     //拨打电话
     private void call(String phone) {
-        String tel = phone;
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         // NEW_TASK is not required when starting from an Activity. With a null phone the dialer
         // receives "tel:null".
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -110,7 +110,7 @@ public class ScanAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject json=new JSONObject(result.toString());
+                    JSONObject json=new JSONObject(result);
                     int code=json.getInt("code");
                     // Code 10000 shows the row as done in grey, with no listener; any other code puts
                     // back the red "处理" button.

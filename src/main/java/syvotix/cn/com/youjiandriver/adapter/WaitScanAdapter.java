@@ -81,7 +81,7 @@ public class WaitScanAdapter extends BaseAdapter {
      * Opens the dialer with the number filled in; ACTION_DIAL does not place the call itself.
      */
     private void call(String receiving_phone) {
-        Intent intent=new Intent("android.intent.action.DIAL", Uri.parse("tel:"+receiving_phone));
+        Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+receiving_phone));
         // NEW_TASK lets the dialer start from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
